@@ -15,7 +15,8 @@ class ClusterTest {
         Map<String, Object> configuration = Map.of("bootstrapServers", "localhost:9092", "ports", List.of(9092, 9093));
         Cluster cluster = Cluster.builder().id("c1").name("Kafka").configuration(configuration).build();
 
-        Cluster read = new ObjectMapper().readValue(new ObjectMapper().writeValueAsString(cluster), Cluster.class);
+        ObjectMapper mapper = new ObjectMapper();
+        Cluster read = mapper.readValue(mapper.writeValueAsString(cluster), Cluster.class);
 
         assertEquals(List.of("c1", "Kafka", configuration), List.of(read.getId(), read.getName(), read.getConfiguration()));
     }
