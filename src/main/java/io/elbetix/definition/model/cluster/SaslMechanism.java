@@ -146,7 +146,7 @@ public record SaslMechanism(
 
     @Override
     public String toString() {
-        // Secrets appear only as MASK, extensions only by key, and null fields are left out.
+        // Secrets appear only as MASK, extensions only by key (a null entry as null), and null fields are left out.
         StringJoiner joiner = new StringJoiner(", ", SaslMechanism.class.getSimpleName() + "[", "]");
         add(joiner, "type", type);
         add(joiner, "username", username);
@@ -155,7 +155,7 @@ public record SaslMechanism(
         add(joiner, "clientId", clientId);
         add(joiner, "clientSecret", mask(clientSecret));
         add(joiner, "scopes", scopes);
-        add(joiner, "saslExtensions", saslExtensions == null ? null : saslExtensions.stream().map(SaslExtension::extensionKey).toList());
+        add(joiner, "saslExtensions", saslExtensions == null ? null : saslExtensions.stream().map(extension -> extension == null ? null : extension.extensionKey()).toList());
         add(joiner, "token", mask(token));
         add(joiner, "saslJaasConfig", mask(saslJaasConfig));
         return joiner.toString();

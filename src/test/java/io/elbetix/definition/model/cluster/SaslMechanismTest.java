@@ -5,7 +5,6 @@ import io.elbetix.definition.model.cluster.SaslMechanism.SaslExtension;
 import org.junit.jupiter.api.Test;
 
 import java.util.Arrays;
-import java.util.List;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
@@ -78,11 +77,11 @@ class SaslMechanismTest {
     void printsSecretsMasked() {
         SaslMechanism mechanism = new SaslMechanism(
             "OAUTHBEARER", "alice", "", "https://host/token", "client", "clientSecret", null,
-            List.of(new SaslExtension("extension_traceId", "hidden")), "token", "config"
+            Arrays.asList(new SaslExtension("extension_traceId", "hidden"), null), "token", "config"
         );
         assertEquals(
             "SaslMechanism[type=OAUTHBEARER, username=alice, password=******, tokenUrl=https://host/token, clientId=client, "
-                + "clientSecret=******, saslExtensions=[extension_traceId], token=******, saslJaasConfig=******]",
+                + "clientSecret=******, saslExtensions=[extension_traceId, null], token=******, saslJaasConfig=******]",
             mechanism.toString()
         );
     }
